@@ -163,8 +163,8 @@ public class SiteEditionActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Fetches a thumbnail from the site's first camera in the background and stores it in a
-	 * private file named after the site.
+	 * Fetches a thumbnail from the site's first camera in the background and stores it in the
+	 * private file ImageTask reads: the site name followed by camera 1's position, 0.
 	 */
 	private class ImageTask extends AsyncTask<Site, Void, Site> {
 
@@ -179,7 +179,7 @@ public class SiteEditionActivity extends Activity implements View.OnClickListene
 				// Exceptions from this call are ignored, so a failed delete does not stop the new
 				// thumbnail from being fetched.
 				if (oldSiteName != null && !"".equals(oldSiteName))
-					deleteFile(oldSiteName);
+					deleteFile(oldSiteName + 0);
 			} catch (Exception e) {
 			}
 
@@ -193,7 +193,7 @@ public class SiteEditionActivity extends Activity implements View.OnClickListene
 			else {
 				FileOutputStream out;
 				try {
-					out = openFileOutput(site.getNewSiteName(),
+					out = openFileOutput(site.getNewSiteName() + 0,
 							Context.MODE_PRIVATE);
 					// PNG is lossless, so the quality argument of 90 has no effect.
 					bm.compress(Bitmap.CompressFormat.PNG, 90, out);

@@ -1,0 +1,107 @@
+package visual.Video;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.android.vending.billing.MarketBillingService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.zenteza.framework.android.dialog.MaskUtils;
+
+import visual.Video.activity.MainActivity;
+import visual.Video.activity.SiteActivity;
+import visual.Video.utils.ImageTask;
+import visual.Video.utils.PurchaseHelper;
+
+/**
+ * The app's host here: starts it as the launcher does, with the store stand-in bound as the
+ * store's billing service, and follows the screens it opens.
+ */
+public final class AppHost {
+	public static MarketBillingService store;
+
+	/** Clears what the app keeps in static fields, as a new process would. */
+	public static void reset() throws Exception {
+		set(MainActivity.class, "imageMap", null);
+		set(SiteActivity.class, "imageMap", null);
+		set(ImageTask.class, "running", false);
+		set(MaskUtils.class, "mask", null);
+		ImageTask.setTaskList(new ArrayList<ImageTask>());
+		PurchaseHelper.ownedItem = null;
+		Application app = RuntimeEnvironment.getApplication();
+		store = new MarketBillingService();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName("com.android.vending", MarketBillingService.class.getName()), store);
+	}
+
+	private static void set(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** The launcher intent of the package, as the package manager gives it */
+	public static Intent launchIntent() {
+		Application app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	public static ActivityController<? extends Activity> launch() throws Exception {
+		return start(launchIntent());
+	}
+
+	@SuppressWarnings("unchecked")
+	public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		idle();
+		return controller;
+	}
+
+	/** Starts the activity that the given one asked for last */
+	public static ActivityController<? extends Activity> next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		return start(intent);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 seconds */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	/** The row views of a list, laid out */
+	public static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 2000);
+		return ((ViewGroup) list).getChildAt(position - list.getFirstVisiblePosition());
+	}
+}

@@ -51,6 +51,7 @@ public class CameraStandIn {
 	private final SecureRandom random = new SecureRandom();
 	private final Set<String> inits = ConcurrentHashMap.newKeySet();
 	private final Set<String> sessions = ConcurrentHashMap.newKeySet();
+	private volatile String lastStreamQuery;
 
 	public static void main(String[] args) throws IOException {
 		CameraStandIn standIn = start(Integer.parseInt(args[0]), args.length > 2 ? args[1] : "",
@@ -91,6 +92,11 @@ public class CameraStandIn {
 		return server.getAddress().getPort();
 	}
 
+	/** The query of the last stream asked for */
+	public String lastStreamQuery() {
+		return lastStreamQuery;
+	}
+
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
@@ -100,6 +106,7 @@ public class CameraStandIn {
 		String path = exchange.getRequestURI().getPath().replace("//", "/");
 		Map<String, String> query = parameters(exchange.getRequestURI().getRawQuery());
 		if (path.equals("/axis-cgi/mjpg/video.cgi")) {
+			lastStreamQuery = exchange.getRequestURI().getRawQuery();
 			stream(exchange, query);
 		} else if (path.equals("/cgi-bin/slogin/enter.spy")) {
 			String init = String.valueOf(100000000 + random.nextInt(900000000));

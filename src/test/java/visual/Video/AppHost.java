@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.android.vending.billing.MarketBillingService;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -26,6 +28,8 @@ import org.zenteza.framework.android.dialog.MaskUtils;
 
 import visual.Video.activity.MainActivity;
 import visual.Video.activity.SiteActivity;
+import visual.Video.data.Site;
+import visual.Video.data.SitePreference;
 import visual.Video.utils.ImageTask;
 import visual.Video.utils.PurchaseHelper;
 
@@ -35,6 +39,8 @@ import visual.Video.utils.PurchaseHelper;
  */
 public final class AppHost {
 	public static MarketBillingService store;
+	/** The BILLING_REQUEST of each request the store got */
+	public static final List<String> requests = new ArrayList<String>();
 
 	/** Clears what the app keeps in static fields, as a new process would. */
 	public static void reset() throws Exception {
@@ -45,7 +51,14 @@ public final class AppHost {
 		ImageTask.setTaskList(new ArrayList<ImageTask>());
 		PurchaseHelper.ownedItem = null;
 		Application app = RuntimeEnvironment.getApplication();
-		store = new MarketBillingService();
+		requests.clear();
+		store = new MarketBillingService() {
+			@Override
+			public synchronized Bundle sendBillingRequest(Bundle request) {
+				requests.add(request.getString("BILLING_REQUEST"));
+				return super.sendBillingRequest(request);
+			}
+		};
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", MarketBillingService.class.getName()), store);
 	}
@@ -54,6 +67,20 @@ public final class AppHost {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** Stores an entry on 127.0.0.1, as the edition screen saves it */
+	public static void save(String name, boolean siteMode, int port, String login, String password, long nbCameras) {
+		Site site = new Site();
+		site.setCreate(true);
+		site.setNewSiteName(name);
+		site.setAddress("127.0.0.1");
+		site.setPort("" + port);
+		site.setLogin(login);
+		site.setPassword(password);
+		site.setSiteMode(siteMode);
+		site.setNbCameras(nbCameras);
+		new SitePreference(RuntimeEnvironment.getApplication()).save(site);
 	}
 
 	/** The launcher intent of the package, as the package manager gives it */

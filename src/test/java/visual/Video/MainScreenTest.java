@@ -1,6 +1,7 @@
 package visual.Video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import visual.Video.activity.MainActivity;
@@ -52,5 +59,24 @@ public class MainScreenTest {
 		Intent intent = AppHost.launchIntent().putExtra("Error", "Stream lost");
 		AppHost.start(intent);
 		assertEquals("Stream lost", message());
+	}
+
+	@Test
+	public void theBannerShowsAtWidth320AndHidesAtAnotherWidth() throws Exception {
+		LinearLayout ads = AppHost.launch().get().findViewById(R.id.admobMain);
+		assertEquals(View.VISIBLE, ads.getVisibility());
+		assertTrue(ads.getChildAt(0) instanceof AdView);
+		assertEquals(320, ads.getLayoutParams().width);
+		RuntimeEnvironment.setQualifiers("w400dp");
+		ads = AppHost.launch().get().findViewById(R.id.admobMain);
+		assertEquals(View.GONE, ads.getVisibility());
+	}
+
+	@Test
+	public void backMovesTheTaskToTheBack() throws Exception {
+		Activity main = AppHost.launch().get();
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(shadowOf(main).isTaskMovedToBack());
+		assertFalse(main.isFinishing());
 	}
 }

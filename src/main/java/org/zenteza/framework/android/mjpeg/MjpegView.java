@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -22,6 +24,7 @@ public class MjpegView extends ImageView {
 
 	private Activity activity;
 	private Class<?> backActivityClass;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private volatile Thread thread;
 	private MjpegInputStream stream;
 
@@ -70,7 +73,7 @@ public class MjpegView extends ImageView {
 			byte[] frame;
 			while ((frame = opened.readFrame()) != null) {
 				final Bitmap bitmap = MjpegUtils.decode(frame);
-				post(new Runnable() {
+				handler.post(new Runnable() {
 					public void run() {
 						if (thread == self) {
 							setImageBitmap(bitmap);
@@ -80,7 +83,7 @@ public class MjpegView extends ImageView {
 			}
 			throw new EOFException("the stream ended");
 		} catch (final Exception e) {
-			post(new Runnable() {
+			handler.post(new Runnable() {
 				public void run() {
 					if (thread == self) {
 						stopPlayback();

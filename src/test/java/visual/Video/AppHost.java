@@ -25,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.zenteza.framework.android.dialog.MaskUtils;
+import org.zenteza.framework.android.mjpeg.MjpegView;
 
+import visual.Video.activity.CameraActivity;
 import visual.Video.activity.MainActivity;
 import visual.Video.activity.SiteActivity;
 import visual.Video.data.Site;
@@ -42,8 +44,22 @@ public final class AppHost {
 	/** The BILLING_REQUEST of each request the store got */
 	public static final List<String> requests = new ArrayList<String>();
 
-	/** Clears what the app keeps in static fields, as a new process would. */
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+	/**
+	 * Ends what the last test left running and clears what the app keeps in static fields, as a
+	 * new process would.
+	 */
 	public static void reset() throws Exception {
+		for (ActivityController<? extends Activity> controller : started) {
+			if (controller.get() instanceof CameraActivity) {
+				((MjpegView) controller.get().findViewById(R.id.CameraView)).stopPlayback();
+			}
+		}
+		started.clear();
+		for (ImageTask task : ImageTask.getTaskList()) {
+			task.cancel(true);
+		}
 		set(MainActivity.class, "imageMap", null);
 		set(SiteActivity.class, "imageMap", null);
 		set(ImageTask.class, "running", false);
@@ -97,6 +113,7 @@ public final class AppHost {
 	public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
 		idle();
 		return controller;
 	}

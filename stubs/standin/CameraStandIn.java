@@ -179,7 +179,7 @@ public class CameraStandIn {
 		graphics.setColor(Color.getHSBColor(camera / 17f, 0.6f, 0.5f));
 		graphics.fillRect(0, 0, width, height);
 		graphics.setColor(Color.WHITE);
-		int cell = Math.max(1, height / 16);
+		int cell = Math.max(1, height / 20);
 		draw(graphics, String.valueOf(camera), cell, cell, cell * 2);
 		draw(graphics, String.valueOf(frame), cell, cell * 13, cell);
 		graphics.dispose();

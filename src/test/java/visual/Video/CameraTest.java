@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.CameraStandIn;
 import visual.Video.activity.CameraActivity;
 import visual.Video.activity.MainActivity;
+import visual.Video.activity.SiteActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
@@ -118,5 +119,40 @@ public class CameraTest {
 		AppHost.start(back);
 		assertEquals(back.getStringExtra("Error"),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void theListShowsCamera1sFrameCachedInAFileAndEmptyWhenUnreachable() throws Exception {
+		AppHost.save("Cam", false, camera.getPort(), "admin", "secret", 0);
+		CameraStandIn stopped = CameraStandIn.start(0, "", "", 1);
+		stopped.stop();
+		AppHost.save("Down", false, stopped.getPort(), "admin", "secret", 0);
+		Activity main = AppHost.launch().get();
+		ListView list = main.findViewById(R.id.MainList);
+		ImageView cam = AppHost.row(list, 0).findViewById(R.id.Thumbnail);
+		ImageView down = AppHost.row(list, 1).findViewById(R.id.Thumbnail);
+		AppHost.waitFor(() -> cam.getDrawable() instanceof BitmapDrawable && down.getDrawable() != null);
+		assertTrue(new File(main.getFilesDir(), "Cam0").length() > 0);
+		assertEquals(R.drawable.empty, shadowOf(down.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aSiteListsItsStoredCameraCountAndATapOpensThatCamera() throws Exception {
+		AppHost.save("Four", true, camera.getPort(), "admin", "secret", 0);
+		AppHost.save("Sixteen", true, camera.getPort(), "admin", "secret", 2);
+		Activity main = AppHost.launch().get();
+		ListView list = main.findViewById(R.id.MainList);
+		AppHost.row(list, 0).performClick();
+		Activity four = AppHost.next(main).get();
+		assertTrue(four instanceof SiteActivity);
+		assertEquals(4, ((ListView) four.findViewById(R.id.siteList)).getAdapter().getCount());
+
+		AppHost.row(list, 1).performClick();
+		Activity sixteen = AppHost.next(main).get();
+		ListView cameras = sixteen.findViewById(R.id.siteList);
+		assertEquals(16, cameras.getAdapter().getCount());
+		AppHost.row(cameras, 2).performClick();
+		Activity camera3 = AppHost.next(sixteen).get();
+		assertEquals("Camera 3", ((TextView) camera3.findViewById(R.id.CameraNameText)).getText().toString());
 	}
 }

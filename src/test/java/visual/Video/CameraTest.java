@@ -1,6 +1,7 @@
 package visual.Video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.zenteza.framework.android.image.DrawableUtils;
 
 import standin.CameraStandIn;
 import visual.Video.activity.CameraActivity;
@@ -134,6 +136,12 @@ public class CameraTest {
 		AppHost.waitFor(() -> cam.getDrawable() instanceof BitmapDrawable && down.getDrawable() != null);
 		assertTrue(new File(main.getFilesDir(), "Cam0").length() > 0);
 		assertEquals(R.drawable.empty, shadowOf(down.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aFrameAlreadyAtThumbnailSizeIsKeptDrawable() {
+		Bitmap frame = Bitmap.createBitmap(new int[80 * 60], 80, 60, Bitmap.Config.ARGB_8888);
+		assertFalse(DrawableUtils.getResizedBitmap(frame, 60, 80).isRecycled());
 	}
 
 	@Test

@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.CameraStandIn;
 import visual.Video.data.Site;
@@ -146,6 +153,22 @@ public class SiteEditionTest {
 		AppHost.idle();
 		assertFalse(form.isFinishing());
 		assertEquals(list, settings().getString("siteList"));
+	}
+
+	@Test
+	public void aLongPressOnACameraOnlyOpensTheActionPopup() throws Exception {
+		ListView list = main.findViewById(R.id.MainList);
+		// The thumbnail is loaded first: a relayout during the press would cancel it
+		ImageView thumbnail = AppHost.row(list, 0).findViewById(R.id.Thumbnail);
+		AppHost.waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+		View row = AppHost.row(list, 0);
+		long down = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 500, TimeUnit.MILLISECONDS);
+		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		AppHost.idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -168,7 +168,7 @@ public class CameraActivity extends Activity {
 
 	public void setCameraId(Integer cameraId) {
 		this.cameraId = cameraId;
-		this.getIntent().getExtras().putInt("cameraId", cameraId);
+		this.getIntent().putExtra("cameraId", cameraId);
 	}
 
 	public Integer getCameraId() {

@@ -313,9 +313,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		this.getPopup().show();
 
-		// Returning false leaves the long press unconsumed, so the row click can still fire.
-		// launchSite skips opening a site-mode entry while this popup is showing.
-		return false;
+		// Returning true consumes the long press, so the row click does not fire as well.
+		return true;
 	}
 
 	private void deleteSite(String siteName) {
@@ -373,8 +372,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Bundle bundle = new Bundle();
 			bundle.putString("siteName", this.getSiteArray()[position]);
 			intent.putExtras(bundle);
-			// Guards against the click that follows an unconsumed long press while the action
-			// popup is open.
+			// The site is not opened while the action popup is open.
 			if (this.getPopup() == null || false == this.getPopup().isShowing()) {
 				startActivity(intent);
 			}

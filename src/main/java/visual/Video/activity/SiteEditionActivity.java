@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.zenteza.framework.android.dialog.MaskUtils;
 import org.zenteza.framework.android.image.DrawableUtils;
@@ -197,7 +197,8 @@ public class SiteEditionActivity extends Activity implements View.OnClickListene
 							Context.MODE_PRIVATE);
 					// PNG is lossless, so the quality argument of 90 has no effect.
 					bm.compress(Bitmap.CompressFormat.PNG, 90, out);
-				} catch (FileNotFoundException e) {
+					out.close();
+				} catch (IOException e) {
 					site.setError(true);
 					return site;
 				}

@@ -65,6 +65,7 @@ public class SitePreference extends Preference {
 			remove(site.getOldSiteName() + "-Port");
 			remove(site.getOldSiteName() + "-Login");
 			remove(site.getOldSiteName() + "-Password");
+			remove(site.getOldSiteName() + "-NbCameras");
 			remove(site.getOldSiteName() + "siteMode");
 		}
 
@@ -74,8 +75,8 @@ public class SitePreference extends Preference {
 		putString(site.getNewSiteName() + "siteMode", site.isSiteMode()?"1":"0");
 
 		putString(site.getNewSiteName() + "-Password", site.getPassword());
-		// The count is written only when set. Otherwise any previously stored value under the new
-		// name stays.
+		// The count is written only when set. Otherwise a value already stored under the new name
+		// stays, unless it is the old name, whose count is removed above.
 		if (site.getNbCameras() != null) {
 			putLong(site.getNewSiteName() + "-NbCameras", site.getNbCameras());
 		}

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,6 +63,7 @@ public class ImageTask extends AsyncTask<ImageView, Void, Bitmap> {
 	try {
 	    fis = properties.getActivity().openFileInput(new StringBuilder(String.valueOf(properties.getSiteName())).append(properties.getPosition()).toString());
 	    bitmap = BitmapFactory.decodeStream(fis);
+	    fis.close();
 	    Log.i("t", "readFile " + properties.getSiteName() + properties.getPosition());
 	} catch (FileNotFoundException e) {
 	    // No cached thumbnail yet: fetch a frame from the camera and cache it
@@ -73,11 +75,14 @@ public class ImageTask extends AsyncTask<ImageView, Void, Bitmap> {
 		FileOutputStream errorLog = properties.getActivity().openFileOutput(new StringBuilder(String.valueOf(properties.getSiteName())).append(properties.getPosition()).toString(),
 			Context.MODE_PRIVATE);
 		bitmap.compress(CompressFormat.PNG, 90, errorLog);
+		errorLog.close();
 		fis = properties.getActivity().openFileInput(new StringBuilder(String.valueOf(properties.getSiteName())).append(properties.getPosition()).toString());
 		Log.i("t", "readStream " + properties.getSiteName() + properties.getPosition());
 		bitmap = BitmapFactory.decodeStream(fis);
+		fis.close();
 	    } catch (Exception e1) {
 	    }
+	} catch (IOException e) {
 	}
 
 	return bitmap;

@@ -27,7 +27,7 @@ public class DrawableUtils {
 	}
 
 	/**
-	 * Resize a bitmap to the given dimensions and recycle the source bitmap.
+	 * Resize a bitmap to the given dimensions and recycle the source bitmap, unless it is returned.
 	 * 
 	 * @return the resized bitmap, or null if bm is null
 	 */
@@ -49,8 +49,11 @@ public class DrawableUtils {
 		// "RECREATE" THE NEW BITMAP
 		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
 				matrix, false);
-		// The source bitmap is recycled, so the caller must not draw or read bm after this call.
-		bm.recycle();
+		// An immutable bitmap already at the new size comes back as itself and stays usable. Any
+		// other source bitmap is recycled, so the caller must not draw or read bm after this call.
+		if (resizedBitmap != bm) {
+			bm.recycle();
+		}
 		return resizedBitmap;
 	}
 

@@ -35,10 +35,10 @@ public class ImageTask extends AsyncTask<ImageView, Void, Bitmap> {
 
     public static synchronized void addTask(ImageView imageView, ImageTaskProperties properties) {
 	for (ImageTask task : taskList) {
-	    String temp = new StringBuilder(String.valueOf(properties.getSiteName())).append(properties.getPosition()).toString();
-	    String temp1 = new StringBuilder(String.valueOf(task.getProperties().getSiteName())).append(task.getProperties().getPosition()).toString();
+	    String key = properties.getSiteName() + properties.getPosition();
+	    String taskKey = task.getProperties().getSiteName() + task.getProperties().getPosition();
 
-	    if (temp.equals(temp1))
+	    if (key.equals(taskKey))
 		return;
 	}
 
@@ -61,7 +61,7 @@ public class ImageTask extends AsyncTask<ImageView, Void, Bitmap> {
 	Bitmap bitmap = null;
 
 	try {
-	    fis = properties.getActivity().openFileInput(new StringBuilder(String.valueOf(properties.getSiteName())).append(properties.getPosition()).toString());
+	    fis = properties.getActivity().openFileInput(properties.getSiteName() + properties.getPosition());
 	    bitmap = BitmapFactory.decodeStream(fis);
 	    fis.close();
 	    Log.i("t", "readFile " + properties.getSiteName() + properties.getPosition());
@@ -70,13 +70,12 @@ public class ImageTask extends AsyncTask<ImageView, Void, Bitmap> {
 	    Site s = properties.getSettings().find(properties.getSiteName());
 	    s.setCameraId(properties.getPosition() + 1 + "");
 	    try {
-		Bitmap bmp = MjpegUtils.getBitmap(s);
-		bitmap = DrawableUtils.getResizedBitmap(bmp, 60, 80);
-		FileOutputStream errorLog = properties.getActivity().openFileOutput(new StringBuilder(String.valueOf(properties.getSiteName())).append(properties.getPosition()).toString(),
+		bitmap = DrawableUtils.getResizedBitmap(MjpegUtils.getBitmap(s), 60, 80);
+		FileOutputStream thumbnailFile = properties.getActivity().openFileOutput(properties.getSiteName() + properties.getPosition(),
 			Context.MODE_PRIVATE);
-		bitmap.compress(CompressFormat.PNG, 90, errorLog);
-		errorLog.close();
-		fis = properties.getActivity().openFileInput(new StringBuilder(String.valueOf(properties.getSiteName())).append(properties.getPosition()).toString());
+		bitmap.compress(CompressFormat.PNG, 90, thumbnailFile);
+		thumbnailFile.close();
+		fis = properties.getActivity().openFileInput(properties.getSiteName() + properties.getPosition());
 		Log.i("t", "readStream " + properties.getSiteName() + properties.getPosition());
 		bitmap = BitmapFactory.decodeStream(fis);
 		fis.close();
@@ -101,7 +100,7 @@ public class ImageTask extends AsyncTask<ImageView, Void, Bitmap> {
 	}
 
 	if (result != null) {
-	    properties.getImageMap().put(new StringBuilder(String.valueOf(properties.getSiteName())).append(properties.getPosition()).toString(), result);
+	    properties.getImageMap().put(properties.getSiteName() + properties.getPosition(), result);
 	}
 	if (taskList.size() > 0)
 	    taskList.remove(0);

@@ -59,8 +59,8 @@ public class CameraActivity extends Activity {
 
 		// The stored "-NbCameras" value is an index into Resources.VALUE_CAMERAS, not the count
 		// itself. The looked-up value is the highest camera id.
-		final int nbCameras = Resources.VALUE_CAMERAS[new Long(this.settings
-				.getLong(this.siteName + "-NbCameras")).intValue()];
+		final int nbCameras = Resources.VALUE_CAMERAS[this.settings
+				.getLong(this.siteName + "-NbCameras").intValue()];
 
 		// Previous camera button
 		final Button precedCam = (Button) this.findViewById(R.id.PrecedCam);

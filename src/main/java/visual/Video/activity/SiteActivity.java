@@ -51,8 +51,8 @@ public class SiteActivity extends Activity {
 
 		// The stored NbCameras value is a spinner position, not a count. It indexes VALUE_CAMERAS
 		// to get the number of rows.
-		Integer nbCameras = Resources.VALUE_CAMERAS[Long.valueOf(
-				settings.getLong(siteName + "-NbCameras")).intValue()];
+		Integer nbCameras = Resources.VALUE_CAMERAS[settings
+				.getLong(siteName + "-NbCameras").intValue()];
 
 		items = new String[nbCameras];
 		for (int i = 0; i < nbCameras; i++)
@@ -117,12 +117,11 @@ public class SiteActivity extends Activity {
 			thumbnail.setAdjustViewBounds(d.getWidth() <= 240);
 
 			// A key that is present but maps to null shows the placeholder and starts no new load.
-			if (imageMap.containsKey(siteName + "" + position)) {
-				if (imageMap.get(siteName + "" + position) == null) {
+			if (imageMap.containsKey(siteName + position)) {
+				if (imageMap.get(siteName + position) == null) {
 					thumbnail.setImageResource(R.drawable.empty);
 				} else {
-					thumbnail.setImageBitmap(imageMap.get(siteName + ""
-							+ position));
+					thumbnail.setImageBitmap(imageMap.get(siteName + position));
 				}
 			} else {
 				thumbnail.setImageResource(R.drawable.empty);

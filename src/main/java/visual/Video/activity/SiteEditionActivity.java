@@ -87,9 +87,8 @@ public class SiteEditionActivity extends Activity implements View.OnClickListene
 			// The stored value is a spinner position, the same index SiteActivity uses into
 			// VALUE_CAMERAS.
 			if (siteMode)
-				siteNbCamera.setSelection(Long.valueOf(
-						settings.getLong(siteName + "-NbCameras", 0L))
-						.intValue());
+				siteNbCamera.setSelection(settings.getLong(
+						siteName + "-NbCameras", 0L).intValue());
 		}
 
 		Button validateButton = (Button) findViewById(R.id.Validate);

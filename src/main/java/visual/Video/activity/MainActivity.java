@@ -407,7 +407,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 		} else if (v.getId() == R.id.ButtonExtra) {
 			// Purchase
-			if (Integer.parseInt(Build.VERSION.SDK) > 3) {
+			if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.CUPCAKE) {
 				// The purchase screen needs an SDK level above 3. Build.VERSION.SDK is a string,
 				// hence the parse. Older devices only get a toast.
 				Intent intent = new Intent(this.getBaseContext(), PurchaseActivity.class);

@@ -102,8 +102,7 @@ public class PurchaseActivity extends AbstractPurchaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								if (!getBillingService().requestPurchase(
 										CATALOG[position].name, "")) {
-									// Dialog id 2: billing service unavailable
-									PurchaseActivity.this.showDialog(2);
+									PurchaseActivity.this.showDialog(DIALOG_BILLING_NOT_SUPPORTED_ID);
 								}
 								// The confirm dialog is dismissed whether or not the request could
 								// be sent.

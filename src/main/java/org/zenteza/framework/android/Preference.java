@@ -1,5 +1,6 @@
 package org.zenteza.framework.android;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 
@@ -18,8 +19,8 @@ public class Preference {
 	private SharedPreferences.Editor editor;
 
 	public Preference(ContextWrapper context) {
-		// Mode 0 is Context.MODE_PRIVATE: the file is readable only by this application.
-		settings = context.getSharedPreferences( Preference.PREFERENCE_FILE, 0);
+		// The file is readable only by this application.
+		settings = context.getSharedPreferences( Preference.PREFERENCE_FILE, Context.MODE_PRIVATE);
 	}
 
 	public String getString(String name) {

@@ -55,7 +55,7 @@ public class CameraActivity extends Activity {
 		this.cameraNameText = (TextView) this.findViewById(R.id.CameraNameText);
 		this.mv = (MjpegView) this.findViewById(R.id.CameraView);
 		this.mv.setBackActivityClass(MainActivity.class);
-		this.mv.setActivityClass(this);
+		this.mv.setActivity(this);
 
 		// The stored "-NbCameras" value is an index into Resources.VALUE_CAMERAS, not the count
 		// itself. The looked-up value is the highest camera id.

@@ -274,9 +274,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 			}
 
-			TextView modelName = ((TextView) convertView
+			TextView label = ((TextView) convertView
 					.findViewById(R.id.label));
-			modelName.setText(getSiteArray()[position]);
+			label.setText(getSiteArray()[position]);
 
 			return convertView;
 		}
@@ -285,12 +285,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private boolean showActionDialog(final int position) {
 
-		final CharSequence[] json = { getString(R.string.button_modify),
+		final CharSequence[] actions = { getString(R.string.button_modify),
 				getString(R.string.button_copy), getString(R.string.button_delete) };
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.main_choice));
-		builder.setItems(json, new DialogInterface.OnClickListener() {
+		builder.setItems(actions, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int item) {
 

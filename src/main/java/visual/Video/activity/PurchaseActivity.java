@@ -130,9 +130,9 @@ public class PurchaseActivity extends AbstractPurchaseActivity {
 				lock.setVisibility(View.GONE);
 			}
 
-			TextView modelName = ((TextView) convertView.findViewById(R.id.item_name));
+			TextView itemName = ((TextView) convertView.findViewById(R.id.item_name));
 			// nameId and descriptionId are string resource ids, resolved here and in the popup.
-			modelName.setText(getString(CATALOG[position].nameId));
+			itemName.setText(getString(CATALOG[position].nameId));
 
 			return convertView;
 		}

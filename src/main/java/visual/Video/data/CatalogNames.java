@@ -36,9 +36,9 @@ public enum CatalogNames {
 	 */
 	public static CatalogNames getCatalogNameFromName(String nameParam) {
 		// Linear scan where the first match wins. A null or unknown name yields null.
-		for (CatalogNames te : CatalogNames.values()) {
-			if (te.name.equals(nameParam)) {
-				return te;
+		for (CatalogNames catalogName : CatalogNames.values()) {
+			if (catalogName.name.equals(nameParam)) {
+				return catalogName;
 			}
 		}
 		return null;

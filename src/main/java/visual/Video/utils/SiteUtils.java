@@ -55,14 +55,14 @@ public class SiteUtils {
 	String initNumber = getInitNumberFromSite(site);
 
 	// Login key is sha1(initNumber + sha1(password))
-	String lastPasswordHash = SHA1.hexSha1(site.getPassword());
-	String password = SHA1.hexSha1(initNumber + lastPasswordHash);
+	String passwordHash = SHA1.hexSha1(site.getPassword());
+	String userKey = SHA1.hexSha1(initNumber + passwordHash);
 
 	HttpSettings loginSettings = new HttpSettings();
 	loginSettings.setUsingPost(true);
 	List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 	parameters.add(new BasicNameValuePair("user", site.getLogin()));
-	parameters.add(new BasicNameValuePair("userkey", password));
+	parameters.add(new BasicNameValuePair("userkey", userKey));
 	parameters.add(new BasicNameValuePair("language", LANGUAGE));
 	parameters.add(new BasicNameValuePair("aux_val", initNumber));
 	loginSettings.setRequestParameters(parameters);

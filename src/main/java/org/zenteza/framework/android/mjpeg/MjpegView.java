@@ -101,7 +101,7 @@ public class MjpegView extends ImageView {
 		activity.finish();
 	}
 
-	public void setActivityClass(Activity activity) {
+	public void setActivity(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -69,15 +69,12 @@ public class SiteUtils {
 	BufferedReader loginReader = StreamUtils.getReaderFromContent(getUrlFromSite(site, LOGIN_URL), loginSettings);
 
 	RegexParser loginParser = new RegexParser(loginReader);
-	String sessionId = loginParser.findExpression(SESSION_REGEX);
-
-	return sessionId;
+	return loginParser.findExpression(SESSION_REGEX);
     }
 
     public static String getInitNumberFromSite(Site site) throws IOException, ParserException {
 	BufferedReader reader = StreamUtils.getReaderFromContent(getUrlFromSite(site, INIT_URL));
 	RegexParser parser = new RegexParser(reader);
-	String init = parser.findExpression(INIT_NUMBER_REGEX);
-	return init;
+	return parser.findExpression(INIT_NUMBER_REGEX);
     }
 }

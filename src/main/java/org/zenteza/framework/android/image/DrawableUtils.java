@@ -22,8 +22,7 @@ public class DrawableUtils {
 	 */
 	public static Drawable getDrawableFromUrl(InputStream is)
 			throws IOException {
-		Drawable d = Drawable.createFromStream(is, "src");
-		return d;
+		return Drawable.createFromStream(is, "src");
 	}
 
 	/**

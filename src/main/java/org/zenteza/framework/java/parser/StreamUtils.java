@@ -14,7 +14,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -50,20 +49,18 @@ public class StreamUtils {
 
 	public static BufferedReader getReaderFromContent(String content)
 			throws IOException, ParserException {
-		InputStream streamToParse = getStreamFromContent(content);
-		return getReaderFromStream(streamToParse);
+		return getReaderFromStream(getStreamFromContent(content));
 	}
 
 	public static InputStream getStreamFromContent(String content,
 			HttpSettings settings) throws IOException, ParserException {
 		List<NameValuePair> nameValue = settings.getRequestParameters();
 		InputStream streamToParse = null;
-		HttpClient httpclient = new DefaultHttpClient();
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		HttpContext localContext = new BasicHttpContext();
 		// Reuse the cookies of the previous request
 		if (settings.getCookieStore() != null) {
-			((DefaultHttpClient) httpclient).setCookieStore(settings
-					.getCookieStore());
+			httpclient.setCookieStore(settings.getCookieStore());
 		}
 
 		StringBuilder cookie = new StringBuilder();
@@ -99,9 +96,9 @@ public class StreamUtils {
 				httppost.setEntity(new UrlEncodedFormEntity(settings
 						.getRequestParameters()));
 			}
-			HttpResponse reponse = httpclient
+			HttpResponse response = httpclient
 					.execute(httppost, localContext);
-			HttpEntity entity = reponse.getEntity();
+			HttpEntity entity = response.getEntity();
 			// The status code is not checked, and the body of any response is returned. The caller
 			// must read and close it.
 			streamToParse = entity.getContent();
@@ -117,9 +114,9 @@ public class StreamUtils {
 			if (settings.isUsingCookie()) {
 				httpget.setHeader("Cookie", cookie.toString());
 			}
-			HttpResponse reponse = httpclient.execute(httpget, localContext);
+			HttpResponse response = httpclient.execute(httpget, localContext);
 
-			HttpEntity entity = reponse.getEntity();
+			HttpEntity entity = response.getEntity();
 			streamToParse = entity.getContent();
 		}
 		// Get the current request (in case of redirect, it will be the
@@ -132,16 +129,14 @@ public class StreamUtils {
 		settings.setReferer(currentUrl);
 
 		// Saving the store lets the next call with these settings reuse this session's cookies.
-		settings.setCookieStore(((DefaultHttpClient) httpclient)
-				.getCookieStore());
+		settings.setCookieStore(httpclient.getCookieStore());
 		return streamToParse;
 	}
 
 	public static BufferedReader getReaderFromContent(String content,
 			HttpSettings settings) throws IOException, ParserException {
 
-		InputStream streamToParse = getStreamFromContent(content, settings);
-		return getReaderFromStream(streamToParse);
+		return getReaderFromStream(getStreamFromContent(content, settings));
 	}
 
 	public static BufferedReader getReaderFromStream(InputStream streamToParse) {

@@ -44,7 +44,7 @@ public class OptionActivity extends Activity implements View.OnClickListener {
 		valid.setOnClickListener(this);
 
 		Button cancel = (Button) this.findViewById(R.id.OptionCancel);
-		cancel.setOnClickListener(new android.view.View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				OptionActivity.this.finish();

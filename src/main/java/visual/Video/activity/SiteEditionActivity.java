@@ -50,25 +50,22 @@ public class SiteEditionActivity extends Activity implements View.OnClickListene
 		siteMode = bundle.getBoolean("siteMode");
 		siteName = bundle.getString("siteName");
 
-		if (siteName == null) {
-		}
 		settings = new SitePreference(this);
 		setContentView(R.layout.site_edition);
 
-		Spinner NbCameras = (Spinner) findViewById(R.id.SiteNbCameras);
+		Spinner siteNbCamera = (Spinner) findViewById(R.id.SiteNbCameras);
 
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				this, R.array.LabelCameras,
 				android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		NbCameras.setAdapter(adapter);
+		siteNbCamera.setAdapter(adapter);
 
 		EditText siteNameText = (EditText) findViewById(R.id.SiteName);
 		EditText siteAdresse = (EditText) findViewById(R.id.SiteAdresse);
 		EditText sitePort = (EditText) findViewById(R.id.SitePort);
 		EditText siteLogin = (EditText) findViewById(R.id.SiteLogin);
 		EditText sitePassword = (EditText) findViewById(R.id.SitePassword);
-		Spinner siteNbCamera = (Spinner) findViewById(R.id.SiteNbCameras);
 		TextView nbCameraText = (TextView) findViewById(R.id.nbCamerasText);
 
 		if (!siteMode) {

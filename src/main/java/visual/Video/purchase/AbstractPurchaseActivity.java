@@ -167,8 +167,6 @@ public abstract class AbstractPurchaseActivity extends Activity {
         ownedItemsCursor = purchaseDatabase.queryAllPurchasedItems();
         // The activity now manages this cursor across its lifecycle.
         startManagingCursor(ownedItemsCursor);
-        String[] from = new String[] { "_id", "quantity" };
-        int[] to = new int[] { R.id.item_name };
         ownedItemsTable = (ListView) findViewById(R.id.owned_items);
 
         // save observer
